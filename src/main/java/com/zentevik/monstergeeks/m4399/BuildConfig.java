@@ -1,0 +1,5 @@
+package com.zentevik.monstergeeks.m4399;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
