@@ -96,6 +96,9 @@ public class PayWrapper {
 			case MsgType_Order:
 				Order((String)msg.obj);
 				break;
+			case MsgType_DataUInvEvent:
+				UMGameAgent.onEvent(mContext, (String)msg.obj);
+				break;
 			case MsgType_Exit:
 				Exit();
 				break;
