@@ -21,6 +21,8 @@ public class PayConfigServer {
 
     private final HttpServer server;
 
+    private final String channels = Files.readString(Path.of("stubs/pay_channels.json"));
+
     public PayConfigServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/pay/sdk_pay_notify.php", this::answerConfig);
@@ -52,7 +54,6 @@ public class PayConfigServer {
             answer(exchange, 400, "no game_union".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String channels = Files.readString(Path.of("stubs/pay_channels.json"));
         try {
             JSONObject config = new JSONObject()
                     .put("version", Integer.toHexString(channels.hashCode()))

@@ -30,6 +30,10 @@ final class Host {
         return lines;
     }
 
+    static long storeAnswers() {
+        return unityLines().stream().filter(line -> line.startsWith("StoreLib.")).count();
+    }
+
     static void runUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         shadowOf(Looper.getMainLooper()).idle();

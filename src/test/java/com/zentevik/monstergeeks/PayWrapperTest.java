@@ -90,6 +90,6 @@ public class PayWrapperTest {
 
     private void order(String id) throws InterruptedException {
         payWrapper.Unity_Order(id);
-        Host.runUntil(() -> Host.unityLines().stream().anyMatch(line -> line.startsWith("StoreLib.")));
+        Host.runUntil(() -> Host.storeAnswers() > 0);
     }
 }

@@ -29,11 +29,10 @@ public class UnityHostExample {
         PayWrapper payWrapper = CustomUnityPlayerActivity.payWrapper;
 
         payWrapper.Unity_Init();
-        int answered = 0;
         for (String id : System.getProperty("orders", "4").split(",")) {
+            long answered = Host.storeAnswers();
             payWrapper.Unity_Order(id.trim());
-            int waited = ++answered;
-            Host.runUntil(() -> Host.unityLines().stream().filter(line -> line.startsWith("StoreLib.")).count() >= waited);
+            Host.runUntil(() -> Host.storeAnswers() > answered);
         }
         payWrapper.Unity_DatauInvokeEvent(System.getProperty("event", "level_up"));
         payWrapper.Unity_Exit();
