@@ -45,6 +45,7 @@ public class SingleOperateCenter {
             @Override
             public void onLoaded(JSONObject config) {
                 listener.notifyDeliverGoods(paid, order);
+                listener.onRechargeFinished(paid, null);
             }
 
             @Override

@@ -21,7 +21,7 @@ public class PayConfigServer {
 
     private final HttpServer server;
 
-    private final String channels = Files.readString(Path.of("stubs/pay_channels.json"));
+    public String channels = Files.readString(Path.of("stubs/pay_channels.json"));
 
     public PayConfigServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -150,7 +150,9 @@ public class PayWrapper {
 			}
 			@Override
 			public void onRechargeFinished(boolean success, String info) {
-				UnityPlayer.UnitySendMessage("StoreLib", "PayFail",  purchaseItem.idContent);
+				if (!success) {
+					UnityPlayer.UnitySendMessage("StoreLib", "PayFail",  purchaseItem.idContent);
+				}
 								
 			}
 		};

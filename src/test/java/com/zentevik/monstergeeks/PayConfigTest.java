@@ -2,6 +2,7 @@ package com.zentevik.monstergeeks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,6 +37,18 @@ public class PayConfigTest {
         Answer preloaded = load(activity, true);
         assertEquals(3008, preloaded.code);
         assertEquals("获取充值配置失败，请检查网络后重试", preloaded.message);
+    }
+
+    @Test
+    public void anAnswerWithoutChannelObjectsStillLoads() throws Exception {
+        PayConfigServer server = Host.startServer();
+        Activity activity = Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup().get();
+        server.channels = "{\"card\": 1}";
+        assertEquals(1, load(activity, false).config.getInt("card"));
+        server.channels = "[]";
+        PayConfig.getInstance().setConfig(null);
+        assertNull(load(activity, false).config);
+        server.stop();
     }
 
     private static Answer load(Context context, boolean preload) throws InterruptedException {

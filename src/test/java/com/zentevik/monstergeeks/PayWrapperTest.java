@@ -77,6 +77,7 @@ public class PayWrapperTest {
             SingleOperateCenter.answerPaid(false);
         }
         assertTrue(Host.unityLines().contains("StoreLib.PaySucceed(0)"));
+        assertEquals(1, Host.storeAnswers());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 

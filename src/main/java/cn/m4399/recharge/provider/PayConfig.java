@@ -163,7 +163,9 @@ public class PayConfig {
             }
         }
 
-        preloadIcons();
+        if (this.config != null) {
+            preloadIcons();
+        }
 
         configLoaded = true;
 
@@ -176,6 +178,9 @@ public class PayConfig {
         String url;
         for (Iterator<String> it = config.keys(); it.hasNext(); ) {
             String key = it.next();
+            if (config.optJSONObject(key) == null) {
+                continue;
+            }
             url = config.optJSONObject(key).optString("ico_url");
             imageLoader.loadImage(url, imageOptions, null);
         }
