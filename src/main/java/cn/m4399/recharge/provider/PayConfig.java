@@ -178,11 +178,11 @@ public class PayConfig {
         String url;
         for (Iterator<String> it = config.keys(); it.hasNext(); ) {
             String key = it.next();
-            if (config.optJSONObject(key) == null) {
-                continue;
+            JSONObject channel = config.optJSONObject(key);
+            if (channel != null) {
+                url = channel.optString("ico_url");
+                imageLoader.loadImage(url, imageOptions, null);
             }
-            url = config.optJSONObject(key).optString("ico_url");
-            imageLoader.loadImage(url, imageOptions, null);
         }
     }
 
