@@ -138,7 +138,7 @@ public class PayWrapper {
 				if (success) {
 					UnityPlayer.UnitySendMessage("StoreLib", "PaySucceed",  purchaseItem.idContent);
 					
-					UMGameAgent.pay(purchaseItem.trueprize, purchaseItem.title, 1, purchaseItem.trueprize, 6);
+					UMGameAgent.pay(purchaseItem.truePrice, purchaseItem.title, 1, purchaseItem.truePrice, 6);
 					
 					Toast.makeText(UnityPlayer.currentActivity, "支付成功", Toast.LENGTH_LONG).show();
 				} else {
@@ -169,12 +169,12 @@ public class PayWrapper {
 	}
 	
 	void Order(String orderIdx){
-		purchaseItem = PurchaseItem.getPurchaseItemByType (orderIdx);
+		purchaseItem = PurchaseItem.getPurchaseItemById (orderIdx);
 		Log.i("Pay", "Pay:"+orderIdx);
 		if (mBlankCopy) {
 			UnityPlayer.UnitySendMessage("StoreLib", "PaySucceed",  orderIdx);
 		} else {
-			String amount = new StringBuilder(String.valueOf(this.purchaseItem.trueprize)).toString();
+			String amount = new StringBuilder(String.valueOf(this.purchaseItem.truePrice)).toString();
 			
 			mOpeCenter.recharge(UnityPlayer.currentActivity, amount, this.purchaseItem.describe);
 			Log.i("Pay", "PayFinish");		

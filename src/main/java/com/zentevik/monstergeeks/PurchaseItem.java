@@ -9,22 +9,19 @@ public enum PurchaseItem {
 	public String idContent;
 	public String title;
 	public String describe;
-	public int trueprize;
+	public int truePrice;
 
 	private PurchaseItem(String idContent, String title, String describe,
-			int trueprize) {
+			int truePrice) {
 		this.idContent = idContent;
 		this.title = title;
-		this.trueprize = trueprize;
+		this.truePrice = truePrice;
 		this.describe = describe;
 	}
 
-	public static PurchaseItem getPurchaseItemByType(String idContent) {
+	public static PurchaseItem getPurchaseItemById(String idContent) {
 
-		PurchaseItem[] arrayOfPurchaseItem;
-		int j = (arrayOfPurchaseItem = values()).length;
-		for (int i = 0; i < j; i++) {
-			PurchaseItem item = arrayOfPurchaseItem[i];
+		for (PurchaseItem item : values()) {
 			if (idContent.equals(item.idContent)) {
 				return item;
 			}
