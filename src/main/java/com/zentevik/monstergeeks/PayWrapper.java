@@ -22,7 +22,7 @@ public class PayWrapper {
 	 static final int MsgType_ClearCache= 1003;//清理缓存
 	 static final int MsgType_DataUInvEvent = 1004;//统计事件
 	 
-	boolean mBlankCopy = false; //ture:隐藏支付过程
+	boolean mBlankCopy = false; //true:隐藏支付过程
 	boolean init = false;
 	boolean bPaySucceed = false; //是否支付成功
 	
@@ -88,7 +88,7 @@ public class PayWrapper {
 	
 	Handler handler = new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MsgType_Init:
 				Init();
@@ -109,7 +109,7 @@ public class PayWrapper {
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 	
 	
@@ -174,7 +174,7 @@ public class PayWrapper {
 		if (mBlankCopy) {
 			UnityPlayer.UnitySendMessage("StoreLib", "PaySucceed",  orderIdx);
 		} else {
-			String amount = new StringBuilder(String.valueOf(this.purchaseItem.truePrice)).toString();
+			String amount = String.valueOf(this.purchaseItem.truePrice);
 			
 			mOpeCenter.recharge(UnityPlayer.currentActivity, amount, this.purchaseItem.describe);
 			Log.i("Pay", "PayFinish");		
